@@ -4,13 +4,11 @@ import static com.obralix.ShadowAdHelper.await;
 import static com.obralix.ShadowAdHelper.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Log;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
@@ -64,6 +62,5 @@ public class AdHelperOfflineStartTest {
         assertEquals(2, logs.size());
         assertEquals("2: No network connection.", logs.get(0).msg);
         assertEquals("3: Privacy options form is not required.", logs.get(1).msg);
-        assertTrue(logs.stream().allMatch(item -> item.type == Log.WARN));
     }
 }

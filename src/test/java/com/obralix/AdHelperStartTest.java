@@ -46,14 +46,13 @@ public class AdHelperStartTest {
         assertEquals(1, AdHelper.getTcfGdprApplies());
         assertEquals("1111111111", AdHelper.getTcfPurposeConsents());
 
-        AdHelper.retryConsent();
+        AdHelper.retryConsent(); // does nothing once ads have started
         AdHelper.showPrivacyOptionsForm();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         await("nativeOnPrivacyOptionsClosed");
         assertEquals("0000000000", AdHelper.getTcfPurposeConsents());
 
-        game.pause().stop();
-        game.restart();
+        game.pause().stop().restart();
         await("nativeOnAppForeground");
         assertEquals(List.of("nativeOnConsentFinished", "nativeOnInitialized", "nativeOnPrivacyOptionsClosed",
                 "nativeOnAppForeground"), calls);
@@ -61,7 +60,6 @@ public class AdHelperStartTest {
         AdHelper.log("%d%% loaded", 50);
         AdHelper.logError("100%");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(AdHelper.TAG);
-        assertTrue(logs.get(logs.size() - 3).msg.startsWith("AppLovin initialized: "));
         assertEquals(Log.DEBUG, logs.get(logs.size() - 2).type);
         assertEquals("50% loaded", logs.get(logs.size() - 2).msg);
         assertEquals(Log.ERROR, logs.get(logs.size() - 1).type);

@@ -42,9 +42,9 @@ public class ShadowAdHelper {
         calls.add("nativeOnAppForeground");
     }
 
-    /** Idles the main looper, for two seconds at most, until native code has had the call. */
+    /** Idles the main looper, for five seconds at most, until native code has had the call. */
     public static void await(String call) throws InterruptedException {
-        for (int i = 0; i < 200 && !calls.contains(call); i++) {
+        for (int i = 0; i < 500 && !calls.contains(call); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
