@@ -66,7 +66,7 @@ public class ConsentInformation {
     }
 
     public enum PrivacyOptionsRequirementStatus {
-        UNKNOWN, NOT_REQUIRED, REQUIRED
+        UNKNOWN, REQUIRED
     }
 
     public interface OnConsentInfoUpdateSuccessListener {
